@@ -1,0 +1,416 @@
+package com.solsatra.android.GAND.GloftSMHP.ML;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.hardware.SensorListener;
+import android.hardware.SensorManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiManager;
+import android.opengl.GLSurfaceView;
+import android.os.Build;
+import android.os.Bundle;
+import android.telephony.PhoneStateListener;
+import android.telephony.TelephonyManager;
+import android.util.DisplayMetrics;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+
+import com.lorvolin.smhp.Revived;
+import com.solsatra.android.GAND.GloftSMHP.ML.installer.GameInstaller;
+import com.savegame.SavesRestoringPortable;
+
+import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.UnknownHostException;
+import java.util.Locale;
+
+/**
+ * Main game activity. It forwards keys, trackball and accelerometer input to native code and keeps
+ * one static instance for static callers.
+ */
+public class Spiderman extends Activity
+  implements SensorListener
+{
+  static int activityState = 0;
+  private static String gameId = "SMHP";
+  private static String igpVersion = "0.5";
+  public static Spiderman instance = null;
+  private static boolean paused = false;
+  private static int frameCounter = 0;
+  private static GLSurfaceView glView = null;
+  private static ConnectivityManager connectivityManager = null;
+  private static boolean ready = false;
+  private static String trackingUrlTemplate = "http://ingameads.example/redir/hdloading.php?game=#GAME#&country=#COUNTRY#&lg=#LANG#&ver=#IGP_VERSION#&device=#DEVICE#&f=#FIRMWARE#&udid=#ID#&g_ver=#VERSION#";
+  private static TelephonyManager telephonyManager = null;
+  private static NetworkInfo activeNetworkInfo = null;
+  private static int deviceSetting = 0;
+  public static int keyDownCode = -1;
+  public static int keyUpCode = -1;
+  public static boolean started = false;
+  private SensorManager sensorManager;
+  private final PhoneStateListener phoneStateListener = new CallStateListener(this);
+  private boolean accuracyOk = false;
+
+  /**
+   * Clears the instance before System.exit so nothing reaches the finishing activity. The whole
+   * process ends here, not just this screen.
+   */
+  public static void Exit()
+  {
+    System.out.println("Spiderman.Exit - Begin");
+    if (instance != null)
+      instance.finish();
+    instance = null;
+    System.exit(0);
+  }
+
+  private static native void nativeAccelerator(float paramFloat1, float paramFloat2, float paramFloat3);
+
+  private static native int nativeCanInterrupt();
+
+  public static native void nativeGameInit();
+
+  public static native void nativeGetInfo(String paramString1, String paramString2, String paramString3, String paramString4);
+
+  public static native void nativeKeyDown(int paramInt);
+
+  public static native void nativeKeyUp(int paramInt);
+
+  private static native void nativeOrientation(float paramFloat1, float paramFloat2, float paramFloat3);
+
+  public static native void nativeonTrackballEvent(int paramInt);
+
+  /**
+   * Needs instance, which is only set in onCreate. Called before that, it throws
+   * NullPointerException.
+   */
+  public static void sendAppToBackground()
+  {
+    instance.moveTaskToBack(true);
+  }
+
+  public static void sendTrackingInfo()
+  {
+    System.out.println("NMT USE_TRACKING_FEATURE");
+    try
+    {
+      Locale localLocale = Locale.getDefault();
+      String str1 = localLocale.getLanguage();
+      String str2 = localLocale.getCountry();
+      String str3 = Build.MANUFACTURER + "_" + Build.MODEL;
+      String str4 = Build.VERSION.RELEASE;
+      String deviceId = Revived.getDeviceId((TelephonyManager)instance.getSystemService("phone"));
+      // Stripping spaces keeps model names valid in the URL, e.g. "Samsung_Galaxy Tab" becomes
+      // "Samsung_GalaxyTab".
+      URL url = new URL(trackingUrlTemplate.replace("#GAME#", gameId).replace("#COUNTRY#", str2).replace("#LANG#", str1).replace("#VERSION#", "108").replace("#DEVICE#", str3).replace("#FIRMWARE#", str4).replace("#ID#", deviceId).replace("#IGP_VERSION#", igpVersion).replace(" ", ""));
+      System.out.println("TRACK_SERVER, serverURL" + url);
+      HttpURLConnection localHttpURLConnection = (HttpURLConnection)url.openConnection();
+      localHttpURLConnection.setConnectTimeout(1000);
+      localHttpURLConnection.setRequestMethod("GET");
+      // Reading the response code is what sends the GET. The body is ignored, and the 1000 ms
+      // connect timeout bounds the wait.
+      localHttpURLConnection.getResponseCode();
+      return;
+    }
+    catch (UnknownHostException localUnknownHostException)
+    {
+      System.out.println("TRACK_SERVER, no internet available");
+      return;
+    }
+    catch (Exception localException)
+    {
+      localException.printStackTrace();
+    }
+  }
+
+  public void onAccuracyChanged(int paramInt1, int paramInt2)
+  {
+    // Samsung devices are accepted at any accuracy. Other devices are accepted only at medium (2)
+    // or high (3).
+    if ((Build.MANUFACTURER.equals("Samsung")) || (Build.MANUFACTURER.equals("samsung")))
+    {
+      this.accuracyOk = true;
+      return;
+    }
+    if ((paramInt2 == 3) || (paramInt2 == 2))
+    {
+      this.accuracyOk = true;
+      return;
+    }
+    this.accuracyOk = false;
+  }
+
+  protected void onCreate(Bundle paramBundle)
+  {
+    SavesRestoringPortable.DoSmth(this);
+    super.onCreate(paramBundle);
+    Revived.onCreate(this);
+    // If the install marker file is missing, the installer runs and this activity finishes. If it
+    // exists, it is deleted, so this check is consumed once.
+    if (!GameInstaller.installCompleted)
+    {
+      File inff = new File("/sdcard/Android/data/com.lorvolin.spidermantotalmayhem/files/SpiderManTotalMayhemRevived/checkInst.dat");
+      try
+      {
+        if (!inff.exists())
+        {
+          Intent intent = new Intent();
+          Revived.setClassName(intent, getPackageName(), getPackageName() + ".installer.GameInstaller");
+          startActivity(intent);
+          finish();
+          return;
+        }
+        else
+          inff.delete();
+      }
+      catch (Exception e)
+      {
+      }
+    }
+    if (paramBundle != null)
+      System.out.println("Spiderman.onCreate - Welcome back!");
+    else
+      System.out.println("Spiderman.onCreate - Welcome to Spiderman!");
+    // FLAG_FULLSCREEN (1024) | FLAG_KEEP_SCREEN_ON (128) = 1152. The no-title feature (1) must be
+    // requested before setContentView.
+    getWindow().setFlags(1152, 1152);
+    requestWindowFeature(1);
+    DisplayMetrics displayMetrics = new DisplayMetrics();
+    getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+    glView = new GameGLSurfaceView(this);
+    setContentView(glView);
+    // Static helpers such as isWifiAlive and sendTrackingInfo depend on these being set.
+    instance = this;
+    connectivityManager = (ConnectivityManager)getSystemService("connectivity");
+    ready = true;
+    String str1 = Locale.getDefault().getCountry();
+    String deviceId = Revived.getDeviceId((TelephonyManager)getSystemService("phone"));
+    String str2 = Build.MANUFACTURER + "_" + Build.MODEL;
+    String str3 = Build.VERSION.RELEASE;
+    // Falls back to the Wi-Fi MAC with colons removed, e.g. "00:11:22:33:44:55" becomes
+    // "001122334455".
+    if ((deviceId == null) || (deviceId.length() == 0))
+      deviceId = ((WifiManager)getSystemService("wifi")).getConnectionInfo().getMacAddress().replaceAll(":", "");
+    nativeGetInfo(str1, deviceId, str2, str3);
+    telephonyManager = (TelephonyManager)getSystemService("phone");
+    // 32 is LISTEN_CALL_STATE, so only call-state changes reach the listener.
+    Revived.listen(telephonyManager, phoneStateListener, 32);
+  }
+
+  protected void onDestroy()
+  {
+    System.out.println("onDestroy");
+    super.onDestroy();
+    System.out.println("END onDestroy");
+  }
+
+  public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent)
+  {
+    boolean result = true;
+    // Menu (82) and search (84) are tracked so long presses arrive in onKeyLongPress. Volume (24,
+    // 25) and camera (27) return false so the system handles them.
+    if ((paramInt == 82) || (paramInt == 84))
+      paramKeyEvent.startTracking();
+    else if ((paramInt == 24) || (paramInt == 25) || (paramInt == 27))
+      result = false;
+    else
+    {
+      // Only one of keyDownCode and keyUpCode holds a key at a time; the other goes back to -1.
+      keyUpCode = -1;
+      keyDownCode = paramInt;
+    }
+    return result;
+  }
+
+  public boolean onKeyLongPress(int paramInt, KeyEvent paramKeyEvent)
+  {
+    return (paramInt != 82) && (paramInt != 84);
+  }
+
+  public boolean onKeyUp(int paramInt, KeyEvent paramKeyEvent)
+  {
+    boolean result = true;
+    if ((paramInt != 24) && (paramInt != 25))
+    {
+      keyDownCode = -1;
+      keyUpCode = paramInt;
+    }
+    else
+    {
+      // Volume keys are passed on to the system and raise the pause/volume flags instead of
+      // reaching the game.
+      paused = true;
+      GameGLSurfaceView.volumeKeyReleased = true;
+      result = false;
+    }
+    return result;
+  }
+
+  protected void onPause()
+  {
+    // After the video has completed, this blocks the UI thread, polling every 10 ms, until native
+    // code allows an interruption.
+    if (MyVideoView.isVideoCompleted() == 1)
+      while (nativeCanInterrupt() == 0)
+        try
+        {
+          Thread.sleep(10L);
+        }
+        catch (Exception localException)
+        {
+        }
+    super.onPause();
+    glView.onPause();
+    paused = false;
+    frameCounter = 0;
+    System.out.println("--onPause--");
+  }
+
+  protected void onRestart()
+  {
+    System.out.println("onRestart");
+    super.onRestart();
+    System.out.println("END onRestart");
+  }
+
+  protected void onResume()
+  {
+    super.onResume();
+    // State 2 skips resuming the GL view and registering the sensor.
+    if (activityState != 2)
+    {
+      glView.onResume();
+      paused = false;
+      frameCounter = 0;
+      // The accelerometer (sensor 2) is registered once per instance at game rate (1). Later
+      // resumes return here.
+      if (sensorManager != null)
+        return;
+      sensorManager = ((SensorManager)getSystemService("sensor"));
+      boolean accelSupported = sensorManager.registerListener(this, 2, 1);
+      if (accelSupported)
+        return;
+      // registerListener returns false when the sensor is unsupported.
+      System.out.println("--!accelSupported--");
+      sensorManager.unregisterListener(this, 2);
+    }
+  }
+
+  public void onSensorChanged(int paramInt, float[] paramArrayOfFloat)
+  {
+    synchronized (this)
+    {
+      // Readings are dropped until an accuracy callback sets accuracyOk.
+      if (paramInt == 2)
+        if (accuracyOk)
+          nativeAccelerator(paramArrayOfFloat[0], paramArrayOfFloat[1], paramArrayOfFloat[2]);
+    }
+  }
+
+  protected void onStart()
+  {
+    System.out.println("Spiderman.onStart - Begin");
+    super.onStart();
+    started = true;
+    System.out.println("Spiderman.onStart - End");
+  }
+
+  protected void onStop()
+  {
+    System.out.println("onStop");
+    super.onStop();
+    System.out.println("END onStop");
+  }
+
+  public boolean onTrackballEvent(MotionEvent paramMotionEvent)
+  {
+    // Action 1 is ACTION_UP, and a release sends 0.
+    if (paramMotionEvent.getAction() == 1)
+    {
+      System.out.println("---------------released  " + paramMotionEvent.getAction());
+      nativeonTrackballEvent(0);
+    }
+    else
+    {
+      float f1 = paramMotionEvent.getX() * paramMotionEvent.getXPrecision();
+      float f2 = paramMotionEvent.getY() * paramMotionEvent.getYPrecision();
+      // only mostly vertical movement is reported: 2 for down, 1 for up
+      if (!(Math.abs(f1) > Math.abs(f2)) && (Math.abs(f1) < Math.abs(f2)))
+      {
+        if (f2 > 0.0F)
+          nativeonTrackballEvent(2);
+        else
+          nativeonTrackballEvent(1);
+      }
+    }
+    return true;
+  }
+
+  public void onWindowFocusChanged(boolean paramBoolean)
+  {
+    super.onWindowFocusChanged(paramBoolean);
+    Revived.onWindowFocusChanged(this, paramBoolean);
+  }
+
+  static
+  {
+    // The native library must load before any native method is called.
+    System.loadLibrary("spiderman");
+    telephonyManager = null;
+    activeNetworkInfo = null;
+    deviceSetting = 0;
+    keyUpCode = -1;
+    keyDownCode = -1;
+    started = false;
+  }
+
+  /**
+   * Exact, case-sensitive match on "MANUFACTURER_MODEL". Unlisted devices get 0.
+   */
+  public static int getDeviceName()
+  {
+
+    String str10 = Build.MANUFACTURER+"_"+Build.MODEL;
+    int setting;
+    System.out.println("**********************************device settings detected:"+str10);
+    if (str10.equals("Acer_A500")) {
+        setting = 1;
+        System.out.println("**********************************device settings detected..1:"+str10);
+    } else if (str10.equals("Motorola_Xoom")) {
+        setting = 2;
+        System.out.println("**********************************device settings detected..2:"+str10);
+
+    } else if (str10.equals("samsung_p3")){
+        setting = 3;
+        System.out.println("**********************************device settings detected..3:"+str10);
+
+    } else if (str10.equals(""))  {
+        setting = 4;
+        System.out.println("**********************************device settings detected..4:"+str10);
+
+    } else {
+        setting = 0;
+        System.out.println("**********************************device settings detected..0:"+str10);
+
+    }
+    return setting;
+  }
+  /**
+   * Needs connectivityManager from onCreate. Returns 1 only when the active network is Wi-Fi (type
+   * 1); mobile or no network gives 0.
+   */
+  public static int isWifiAlive()
+  {
+    activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
+    if (activeNetworkInfo != null)
+    {
+      int activeNetworkType = activeNetworkInfo.getType();
+      if (activeNetworkType == 1)
+        return 1;
+      return 0;
+    }
+    return 0;
+  }
+}
