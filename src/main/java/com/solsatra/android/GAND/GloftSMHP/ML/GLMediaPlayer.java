@@ -613,7 +613,7 @@ class GLMediaPlayer implements SoundDefines
                 // Loads at most once per index while soundIds stays non-negative. SoundPool.load
                 // is asynchronous, so soundLoaded is set before the sample is actually ready to
                 // play.
-                GLMediaPlayer.soundIds[soundIndex] = GLMediaPlayer.soundPool.load("/sdcard/Android/data/com.example.spidermantotalmayhem/files/SpiderManTotalMayhemRevived/sound/" + GLMediaPlayer.SOUND_FILE_NAMES[soundIndex], 1);
+                GLMediaPlayer.soundIds[soundIndex] = GLMediaPlayer.soundPool.load("/sdcard/Android/data/com.lorvolin.spidermantotalmayhem/files/SpiderManTotalMayhemRevived/sound/" + GLMediaPlayer.SOUND_FILE_NAMES[soundIndex], 1);
                 GLMediaPlayer.soundLoaded[soundIndex] = 1;
             }
         }

@@ -49,8 +49,8 @@ final class SoundEmitterPlayer extends MediaPlayer
     this.autoplay = paramBoolean1;
     this.destroyOnComplete = paramBoolean2;
     this.prepared = false;
-    // paramInt1 must be a valid index into soundFileNames.
-    String str = "/sdcard/Android/data/com.lorvolin.spidermantotalmayhem/files/SpiderManTotalMayhemRevived/sound/" + GLMediaPlayer.soundFileNames[paramInt1];
+    // paramInt1 must be a valid index into SOUND_FILE_NAMES.
+    String str = "/sdcard/Android/data/com.lorvolin.spidermantotalmayhem/files/SpiderManTotalMayhemRevived/sound/" + GLMediaPlayer.SOUND_FILE_NAMES[paramInt1];
     // emitterId is already set, so setVolume checks the right emitter.
     setVolume(paramFloat, paramFloat);
     setLooping(paramBoolean3);
