@@ -19,6 +19,8 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 /**
  * The host's part for tests and the start: launches the app, starts the activities it asks for,
@@ -74,7 +76,15 @@ public final class AppHost {
         return condition.getAsBoolean();
     }
 
-    /** Runs the work and returns what the engine stand-in logged meanwhile. */
+    /** Lets Robolectric's MediaPlayer play every game sound. */
+    public static void registerSounds() {
+        for (String name : SoundDefines.SOUND_FILE_NAMES) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(GameInstaller.DATA_DIR + "/sound/" + name),
+                    new ShadowMediaPlayer.MediaInfo(1000, 0));
+        }
+    }
+
+    /** Runs the work and returns the lines that the engine stand-in logged meanwhile. */
     public static String engineLog(Runnable work) {
         PrintStream original = System.out;
         ByteArrayOutputStream captured = new ByteArrayOutputStream();
@@ -85,7 +95,11 @@ public final class AppHost {
             System.setOut(original);
         }
         original.print(captured);
-        return captured.toString();
+        StringBuilder engine = new StringBuilder();
+        for (String line : captured.toString().split("\n")) {
+            if (line.startsWith("engine: ")) engine.append(line).append('\n');
+        }
+        return engine.toString();
     }
 
     public static void deleteDataDir() {
