@@ -35,8 +35,6 @@ public final class l {
                 try {
                     HttpURLConnection connection = (HttpURLConnection) new URL(LATEST_URL).openConnection();
                     Entry.configureTls(connection);
-                    connection.setConnectTimeout(10000);
-                    connection.setReadTimeout(10000);
                     ByteArrayOutputStream body = new ByteArrayOutputStream();
                     try (InputStream in = connection.getInputStream()) {
                         byte[] buffer = new byte[4096];
@@ -69,7 +67,6 @@ public final class l {
                 .setMessage("Version " + response.optString("version") + " is available.")
                 .setPositiveButton("Download", (dialog, which) ->
                         activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url))))
-                .setNegativeButton("Later", null)
                 .show();
     }
 }

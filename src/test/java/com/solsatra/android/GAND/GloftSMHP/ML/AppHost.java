@@ -113,9 +113,10 @@ public final class AppHost {
         Process host = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
                 "stubs/host/UpdateHost.java", "target/updatehost", json.getPath()).redirectErrorStream(true).start();
         BufferedReader out = new BufferedReader(new InputStreamReader(host.getInputStream()));
-        String line = out.readLine();
+        String line;
+        while ((line = out.readLine()) != null && !line.contains("listening")) System.out.println(line);
+        if (line == null) throw new IllegalStateException("update host did not start");
         System.out.println(line);
-        if (line == null || !line.contains("listening")) throw new IllegalStateException("update host did not start");
         Thread relay = new Thread(() -> out.lines().forEach(System.out::println));
         relay.setDaemon(true);
         relay.start();
