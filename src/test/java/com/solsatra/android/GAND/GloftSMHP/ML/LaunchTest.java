@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Environment;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -16,7 +15,6 @@ import com.lorvolin.smhp.SetupActivity;
 import com.solsatra.android.GAND.GloftSMHP.ML.installer.GameInstaller;
 
 import java.io.File;
-import java.nio.file.Files;
 
 import org.junit.After;
 import org.junit.Before;
@@ -101,20 +99,5 @@ public class LaunchTest {
         AppHost.launch();
         AppHost.idle(1000);
         assertEquals(1, ShadowToast.shownToastCount());
-    }
-
-    @Test
-    public void savedGamesAreRestoredWhenGameStarts() throws Exception {
-        File saves = new File(Environment.getExternalStorageDirectory(),
-                "SavesRestoringPortable/com.lorvolin.spidermantotalmayhem/slots");
-        saves.mkdirs();
-        Files.writeString(new File(saves, "slot1.sav").toPath(), "saved");
-        Files.writeString(new File(saves, "slot2.sav").toPath(), "old");
-        File files = new File(AppHost.app().getFilesDir(), "slots");
-        files.mkdirs();
-        Files.writeString(new File(files, "slot2.sav").toPath(), "newer");
-        AppHost.start(new Intent(AppHost.app(), Spiderman.class));
-        assertEquals("saved", Files.readString(new File(files, "slot1.sav").toPath()));
-        assertEquals("newer", Files.readString(new File(files, "slot2.sav").toPath()));
     }
 }

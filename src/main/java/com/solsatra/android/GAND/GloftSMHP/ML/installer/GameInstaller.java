@@ -30,7 +30,7 @@ public class GameInstaller extends Activity
     frame.setOrientation(LinearLayout.VERTICAL);
     frame.setGravity(Gravity.CENTER);
     TextView title = new TextView(this);
-    title.setText("Spider-Man Total Mayhem");
+    title.setText("SMHP");
     TextView status = new TextView(this);
     frame.addView(title);
     frame.addView(new ProgressBar(this));
