@@ -327,7 +327,7 @@ class GLMediaPlayer implements SoundDefines
             else if (iso3Language.equals("jpn")) {
                 language = 5;
             }
-            else if (iso3Language.equals("bra")) {
+            else if (iso3Language.equals("por")) {
                 language = 6;
             }
         }

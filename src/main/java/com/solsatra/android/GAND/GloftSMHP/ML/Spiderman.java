@@ -263,6 +263,10 @@ public class Spiderman extends Activity
         }
     super.onPause();
     glView.onPause();
+    // The accelerometer is released while paused; onResume registers it again.
+    if (sensorManager != null)
+      sensorManager.unregisterListener(this);
+    sensorManager = null;
     paused = false;
     frameCounter = 0;
     System.out.println("--onPause--");
@@ -284,8 +288,8 @@ public class Spiderman extends Activity
       glView.onResume();
       paused = false;
       frameCounter = 0;
-      // The accelerometer (sensor 2) is registered once per instance at game rate (1). Later
-      // resumes return here.
+      // The accelerometer (sensor 2) is registered at game rate (1) once per resume. A resume
+      // that finds it registered returns here.
       if (sensorManager != null)
         return;
       sensorManager = ((SensorManager)getSystemService("sensor"));

@@ -184,6 +184,8 @@ public class EngineCallsTest {
         assertEquals(1, GLMediaPlayer.detectPhoneLang());
         Locale.setDefault(Locale.JAPAN);
         assertEquals(5, GLMediaPlayer.detectPhoneLang());
+        Locale.setDefault(new Locale("pt", "BR"));
+        assertEquals(6, GLMediaPlayer.detectPhoneLang());
         Locale.setDefault(Locale.US);
         assertEquals(0, GLMediaPlayer.detectPhoneLang());
     }

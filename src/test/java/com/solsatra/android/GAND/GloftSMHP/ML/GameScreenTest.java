@@ -152,7 +152,9 @@ public class GameScreenTest {
     @Test
     public void accelerometerIsRegisteredOnceAcrossResumesAndBackMovesTaskBack() {
         assertEquals(1, shadowOf(sensors()).getListeners().size());
-        controller.pause().resume();
+        controller.pause();
+        assertEquals(0, shadowOf(sensors()).getListeners().size());
+        controller.resume();
         assertEquals(1, shadowOf(sensors()).getListeners().size());
         Spiderman.sendAppToBackground();
         assertTrue(shadowOf(game).isTaskMovedToBack());
