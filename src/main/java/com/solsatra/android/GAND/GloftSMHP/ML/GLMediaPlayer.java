@@ -270,12 +270,16 @@ class GLMediaPlayer implements SoundDefines
     }
     
     /**
-     * Emitters are stopped before the tables are dropped. The SoundPool is torn down only on
-     * Samsung devices. initialized ends up false even if it already was.
+     * Emitters are stopped and released before the tables are dropped. The SoundPool is torn down
+     * only on Samsung devices. initialized ends up false even if it already was.
      */
     public static void destroyPools() {
         if (GLMediaPlayer.initialized) {
             stopAll();
+            final Object[] array = GLMediaPlayer.emitters.values().toArray();
+            for (int i = 0; i < array.length; ++i) {
+                destroyEmitter(((SoundEmitterPlayer)array[i]).getEmitterId());
+            }
             GLMediaPlayer.emitters.clear();
             GLMediaPlayer.emitters = null;
             GLMediaPlayer.playingEmitters.clear();

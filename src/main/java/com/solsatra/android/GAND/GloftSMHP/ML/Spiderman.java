@@ -202,6 +202,8 @@ public class Spiderman extends Activity
   protected void onDestroy()
   {
     System.out.println("onDestroy");
+    // 0 is LISTEN_NONE: the destroyed activity's call-state listener gets no more calls.
+    Revived.listen(telephonyManager, phoneStateListener, 0);
     super.onDestroy();
     System.out.println("END onDestroy");
   }
