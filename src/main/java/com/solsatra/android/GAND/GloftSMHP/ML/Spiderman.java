@@ -66,21 +66,21 @@ public class Spiderman extends Activity
     System.exit(0);
   }
 
-  private static native void nativeAccelerator(float paramFloat1, float paramFloat2, float paramFloat3);
+  private static native void nativeAccelerator(float x, float y, float z);
 
   private static native int nativeCanInterrupt();
 
   public static native void nativeGameInit();
 
-  public static native void nativeGetInfo(String paramString1, String paramString2, String paramString3, String paramString4);
+  public static native void nativeGetInfo(String country, String deviceId, String device, String firmware);
 
-  public static native void nativeKeyDown(int paramInt);
+  public static native void nativeKeyDown(int keyCode);
 
-  public static native void nativeKeyUp(int paramInt);
+  public static native void nativeKeyUp(int keyCode);
 
-  private static native void nativeOrientation(float paramFloat1, float paramFloat2, float paramFloat3);
+  private static native void nativeOrientation(float x, float y, float z);
 
-  public static native void nativeonTrackballEvent(int paramInt);
+  public static native void nativeonTrackballEvent(int direction);
 
   /**
    * Needs instance, which is only set in onCreate. Called before that, it throws
@@ -96,36 +96,36 @@ public class Spiderman extends Activity
     System.out.println("NMT USE_TRACKING_FEATURE");
     try
     {
-      Locale localLocale = Locale.getDefault();
-      String str1 = localLocale.getLanguage();
-      String str2 = localLocale.getCountry();
-      String str3 = Build.MANUFACTURER + "_" + Build.MODEL;
-      String str4 = Build.VERSION.RELEASE;
+      Locale locale = Locale.getDefault();
+      String language = locale.getLanguage();
+      String country = locale.getCountry();
+      String device = Build.MANUFACTURER + "_" + Build.MODEL;
+      String firmware = Build.VERSION.RELEASE;
       String deviceId = Revived.getDeviceId((TelephonyManager)instance.getSystemService("phone"));
       // Stripping spaces keeps model names valid in the URL, e.g. "Samsung_Galaxy Tab" becomes
       // "Samsung_GalaxyTab".
-      URL url = new URL(trackingUrlTemplate.replace("#GAME#", gameId).replace("#COUNTRY#", str2).replace("#LANG#", str1).replace("#VERSION#", "108").replace("#DEVICE#", str3).replace("#FIRMWARE#", str4).replace("#ID#", deviceId).replace("#IGP_VERSION#", igpVersion).replace(" ", ""));
+      URL url = new URL(trackingUrlTemplate.replace("#GAME#", gameId).replace("#COUNTRY#", country).replace("#LANG#", language).replace("#VERSION#", "108").replace("#DEVICE#", device).replace("#FIRMWARE#", firmware).replace("#ID#", deviceId).replace("#IGP_VERSION#", igpVersion).replace(" ", ""));
       System.out.println("TRACK_SERVER, serverURL" + url);
-      HttpURLConnection localHttpURLConnection = (HttpURLConnection)url.openConnection();
-      localHttpURLConnection.setConnectTimeout(1000);
-      localHttpURLConnection.setRequestMethod("GET");
+      HttpURLConnection connection = (HttpURLConnection)url.openConnection();
+      connection.setConnectTimeout(1000);
+      connection.setRequestMethod("GET");
       // Reading the response code is what sends the GET. The body is ignored, and the 1000 ms
       // connect timeout bounds the wait.
-      localHttpURLConnection.getResponseCode();
+      connection.getResponseCode();
       return;
     }
-    catch (UnknownHostException localUnknownHostException)
+    catch (UnknownHostException e)
     {
       System.out.println("TRACK_SERVER, no internet available");
       return;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
   }
 
-  public void onAccuracyChanged(int paramInt1, int paramInt2)
+  public void onAccuracyChanged(int sensor, int accuracy)
   {
     // Samsung devices are accepted at any accuracy. Other devices are accepted only at medium (2)
     // or high (3).
@@ -134,7 +134,7 @@ public class Spiderman extends Activity
       this.accuracyOk = true;
       return;
     }
-    if ((paramInt2 == 3) || (paramInt2 == 2))
+    if ((accuracy == 3) || (accuracy == 2))
     {
       this.accuracyOk = true;
       return;
@@ -142,19 +142,19 @@ public class Spiderman extends Activity
     this.accuracyOk = false;
   }
 
-  protected void onCreate(Bundle paramBundle)
+  protected void onCreate(Bundle savedInstanceState)
   {
     SavesRestoringPortable.DoSmth(this);
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     Revived.onCreate(this);
     // If the install marker file is missing, the installer runs and this activity finishes. If it
     // exists, it is deleted, so this check is consumed once.
     if (!GameInstaller.installCompleted)
     {
-      File inff = new File("/sdcard/Android/data/com.lorvolin.spidermantotalmayhem/files/SpiderManTotalMayhemRevived/checkInst.dat");
+      File marker = new File("/sdcard/Android/data/com.lorvolin.spidermantotalmayhem/files/SpiderManTotalMayhemRevived/checkInst.dat");
       try
       {
-        if (!inff.exists())
+        if (!marker.exists())
         {
           Intent intent = new Intent();
           Revived.setClassName(intent, getPackageName(), getPackageName() + ".installer.GameInstaller");
@@ -163,13 +163,13 @@ public class Spiderman extends Activity
           return;
         }
         else
-          inff.delete();
+          marker.delete();
       }
       catch (Exception e)
       {
       }
     }
-    if (paramBundle != null)
+    if (savedInstanceState != null)
       System.out.println("Spiderman.onCreate - Welcome back!");
     else
       System.out.println("Spiderman.onCreate - Welcome to Spiderman!");
@@ -185,15 +185,15 @@ public class Spiderman extends Activity
     instance = this;
     connectivityManager = (ConnectivityManager)getSystemService("connectivity");
     ready = true;
-    String str1 = Locale.getDefault().getCountry();
+    String country = Locale.getDefault().getCountry();
     String deviceId = Revived.getDeviceId((TelephonyManager)getSystemService("phone"));
-    String str2 = Build.MANUFACTURER + "_" + Build.MODEL;
-    String str3 = Build.VERSION.RELEASE;
+    String device = Build.MANUFACTURER + "_" + Build.MODEL;
+    String firmware = Build.VERSION.RELEASE;
     // Falls back to the Wi-Fi MAC with colons removed, e.g. "00:11:22:33:44:55" becomes
     // "001122334455".
     if ((deviceId == null) || (deviceId.length() == 0))
       deviceId = ((WifiManager)getSystemService("wifi")).getConnectionInfo().getMacAddress().replaceAll(":", "");
-    nativeGetInfo(str1, deviceId, str2, str3);
+    nativeGetInfo(country, deviceId, device, firmware);
     telephonyManager = (TelephonyManager)getSystemService("phone");
     // 32 is LISTEN_CALL_STATE, so only call-state changes reach the listener.
     Revived.listen(telephonyManager, phoneStateListener, 32);
@@ -208,36 +208,36 @@ public class Spiderman extends Activity
     System.out.println("END onDestroy");
   }
 
-  public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent)
+  public boolean onKeyDown(int keyCode, KeyEvent event)
   {
     boolean result = true;
     // Menu (82) and search (84) are tracked so long presses arrive in onKeyLongPress. Volume (24,
     // 25) and camera (27) return false so the system handles them.
-    if ((paramInt == 82) || (paramInt == 84))
-      paramKeyEvent.startTracking();
-    else if ((paramInt == 24) || (paramInt == 25) || (paramInt == 27))
+    if ((keyCode == 82) || (keyCode == 84))
+      event.startTracking();
+    else if ((keyCode == 24) || (keyCode == 25) || (keyCode == 27))
       result = false;
     else
     {
       // Only one of keyDownCode and keyUpCode holds a key at a time; the other goes back to -1.
       keyUpCode = -1;
-      keyDownCode = paramInt;
+      keyDownCode = keyCode;
     }
     return result;
   }
 
-  public boolean onKeyLongPress(int paramInt, KeyEvent paramKeyEvent)
+  public boolean onKeyLongPress(int keyCode, KeyEvent event)
   {
-    return (paramInt != 82) && (paramInt != 84);
+    return (keyCode != 82) && (keyCode != 84);
   }
 
-  public boolean onKeyUp(int paramInt, KeyEvent paramKeyEvent)
+  public boolean onKeyUp(int keyCode, KeyEvent event)
   {
     boolean result = true;
-    if ((paramInt != 24) && (paramInt != 25))
+    if ((keyCode != 24) && (keyCode != 25))
     {
       keyDownCode = -1;
-      keyUpCode = paramInt;
+      keyUpCode = keyCode;
     }
     else
     {
@@ -260,7 +260,7 @@ public class Spiderman extends Activity
         {
           Thread.sleep(10L);
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
         }
     super.onPause();
@@ -304,14 +304,14 @@ public class Spiderman extends Activity
     }
   }
 
-  public void onSensorChanged(int paramInt, float[] paramArrayOfFloat)
+  public void onSensorChanged(int sensor, float[] values)
   {
     synchronized (this)
     {
       // Readings are dropped until an accuracy callback sets accuracyOk.
-      if (paramInt == 2)
+      if (sensor == 2)
         if (accuracyOk)
-          nativeAccelerator(paramArrayOfFloat[0], paramArrayOfFloat[1], paramArrayOfFloat[2]);
+          nativeAccelerator(values[0], values[1], values[2]);
     }
   }
 
@@ -330,22 +330,22 @@ public class Spiderman extends Activity
     System.out.println("END onStop");
   }
 
-  public boolean onTrackballEvent(MotionEvent paramMotionEvent)
+  public boolean onTrackballEvent(MotionEvent event)
   {
     // Action 1 is ACTION_UP, and a release sends 0.
-    if (paramMotionEvent.getAction() == 1)
+    if (event.getAction() == 1)
     {
-      System.out.println("---------------released  " + paramMotionEvent.getAction());
+      System.out.println("---------------released  " + event.getAction());
       nativeonTrackballEvent(0);
     }
     else
     {
-      float f1 = paramMotionEvent.getX() * paramMotionEvent.getXPrecision();
-      float f2 = paramMotionEvent.getY() * paramMotionEvent.getYPrecision();
+      float x = event.getX() * event.getXPrecision();
+      float y = event.getY() * event.getYPrecision();
       // only mostly vertical movement is reported: 2 for down, 1 for up
-      if (!(Math.abs(f1) > Math.abs(f2)) && (Math.abs(f1) < Math.abs(f2)))
+      if (!(Math.abs(x) > Math.abs(y)) && (Math.abs(x) < Math.abs(y)))
       {
-        if (f2 > 0.0F)
+        if (y > 0.0F)
           nativeonTrackballEvent(2);
         else
           nativeonTrackballEvent(1);
@@ -354,10 +354,10 @@ public class Spiderman extends Activity
     return true;
   }
 
-  public void onWindowFocusChanged(boolean paramBoolean)
+  public void onWindowFocusChanged(boolean hasFocus)
   {
-    super.onWindowFocusChanged(paramBoolean);
-    Revived.onWindowFocusChanged(this, paramBoolean);
+    super.onWindowFocusChanged(hasFocus);
+    Revived.onWindowFocusChanged(this, hasFocus);
   }
 
   static
@@ -378,27 +378,27 @@ public class Spiderman extends Activity
   public static int getDeviceName()
   {
 
-    String str10 = Build.MANUFACTURER+"_"+Build.MODEL;
+    String device = Build.MANUFACTURER+"_"+Build.MODEL;
     int setting;
-    System.out.println("**********************************device settings detected:"+str10);
-    if (str10.equals("Acer_A500")) {
+    System.out.println("**********************************device settings detected:"+device);
+    if (device.equals("Acer_A500")) {
         setting = 1;
-        System.out.println("**********************************device settings detected..1:"+str10);
-    } else if (str10.equals("Motorola_Xoom")) {
+        System.out.println("**********************************device settings detected..1:"+device);
+    } else if (device.equals("Motorola_Xoom")) {
         setting = 2;
-        System.out.println("**********************************device settings detected..2:"+str10);
+        System.out.println("**********************************device settings detected..2:"+device);
 
-    } else if (str10.equals("samsung_p3")){
+    } else if (device.equals("samsung_p3")){
         setting = 3;
-        System.out.println("**********************************device settings detected..3:"+str10);
+        System.out.println("**********************************device settings detected..3:"+device);
 
-    } else if (str10.equals(""))  {
+    } else if (device.equals(""))  {
         setting = 4;
-        System.out.println("**********************************device settings detected..4:"+str10);
+        System.out.println("**********************************device settings detected..4:"+device);
 
     } else {
         setting = 0;
-        System.out.println("**********************************device settings detected..0:"+str10);
+        System.out.println("**********************************device settings detected..0:"+device);
 
     }
     return setting;
