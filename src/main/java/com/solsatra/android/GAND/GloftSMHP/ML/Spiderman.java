@@ -12,9 +12,10 @@ import android.os.Build;
 import android.os.Bundle;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
-import android.util.DisplayMetrics;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.Window;
+import android.view.WindowManager;
 
 import com.lorvolin.smhp.Revived;
 import com.solsatra.android.GAND.GloftSMHP.ML.installer.GameInstaller;
@@ -112,12 +113,10 @@ public class Spiderman extends Activity
       // Reading the response code is what sends the GET. The body is ignored, and the 1000 ms
       // connect timeout bounds the wait.
       connection.getResponseCode();
-      return;
     }
     catch (UnknownHostException e)
     {
       System.out.println("TRACK_SERVER, no internet available");
-      return;
     }
     catch (Exception e)
     {
@@ -127,14 +126,14 @@ public class Spiderman extends Activity
 
   public void onAccuracyChanged(int sensor, int accuracy)
   {
-    // Samsung devices are accepted at any accuracy. Other devices are accepted only at medium (2)
-    // or high (3).
+    // Samsung devices are accepted at any accuracy. Other devices are accepted only at medium or
+    // high.
     if ((Build.MANUFACTURER.equals("Samsung")) || (Build.MANUFACTURER.equals("samsung")))
     {
       this.accuracyOk = true;
       return;
     }
-    if ((accuracy == 3) || (accuracy == 2))
+    if ((accuracy == SensorManager.SENSOR_STATUS_ACCURACY_HIGH) || (accuracy == SensorManager.SENSOR_STATUS_ACCURACY_MEDIUM))
     {
       this.accuracyOk = true;
       return;
@@ -173,12 +172,10 @@ public class Spiderman extends Activity
       System.out.println("Spiderman.onCreate - Welcome back!");
     else
       System.out.println("Spiderman.onCreate - Welcome to Spiderman!");
-    // FLAG_FULLSCREEN (1024) | FLAG_KEEP_SCREEN_ON (128) = 1152. The no-title feature (1) must be
-    // requested before setContentView.
-    getWindow().setFlags(1152, 1152);
-    requestWindowFeature(1);
-    DisplayMetrics displayMetrics = new DisplayMetrics();
-    getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+    // The no-title feature must be requested before setContentView.
+    getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,
+        WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+    requestWindowFeature(Window.FEATURE_NO_TITLE);
     glView = new GameGLSurfaceView(this);
     setContentView(glView);
     // Static helpers such as isWifiAlive and sendTrackingInfo depend on these being set.
@@ -195,15 +192,15 @@ public class Spiderman extends Activity
       deviceId = ((WifiManager)getSystemService("wifi")).getConnectionInfo().getMacAddress().replaceAll(":", "");
     nativeGetInfo(country, deviceId, device, firmware);
     telephonyManager = (TelephonyManager)getSystemService("phone");
-    // 32 is LISTEN_CALL_STATE, so only call-state changes reach the listener.
-    Revived.listen(telephonyManager, phoneStateListener, 32);
+    // Only call-state changes reach the listener.
+    Revived.listen(telephonyManager, phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
   }
 
   protected void onDestroy()
   {
     System.out.println("onDestroy");
-    // 0 is LISTEN_NONE: the destroyed activity's call-state listener gets no more calls.
-    Revived.listen(telephonyManager, phoneStateListener, 0);
+    // The destroyed activity's call-state listener gets no more calls.
+    Revived.listen(telephonyManager, phoneStateListener, PhoneStateListener.LISTEN_NONE);
     super.onDestroy();
     System.out.println("END onDestroy");
   }
@@ -211,11 +208,11 @@ public class Spiderman extends Activity
   public boolean onKeyDown(int keyCode, KeyEvent event)
   {
     boolean result = true;
-    // Menu (82) and search (84) are tracked so long presses arrive in onKeyLongPress. Volume (24,
-    // 25) and camera (27) return false so the system handles them.
-    if ((keyCode == 82) || (keyCode == 84))
+    // Menu and search are tracked so long presses arrive in onKeyLongPress. Volume and camera
+    // return false so the system handles them.
+    if ((keyCode == KeyEvent.KEYCODE_MENU) || (keyCode == KeyEvent.KEYCODE_SEARCH))
       event.startTracking();
-    else if ((keyCode == 24) || (keyCode == 25) || (keyCode == 27))
+    else if ((keyCode == KeyEvent.KEYCODE_VOLUME_UP) || (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) || (keyCode == KeyEvent.KEYCODE_CAMERA))
       result = false;
     else
     {
@@ -228,13 +225,13 @@ public class Spiderman extends Activity
 
   public boolean onKeyLongPress(int keyCode, KeyEvent event)
   {
-    return (keyCode != 82) && (keyCode != 84);
+    return (keyCode != KeyEvent.KEYCODE_MENU) && (keyCode != KeyEvent.KEYCODE_SEARCH);
   }
 
   public boolean onKeyUp(int keyCode, KeyEvent event)
   {
     boolean result = true;
-    if ((keyCode != 24) && (keyCode != 25))
+    if ((keyCode != KeyEvent.KEYCODE_VOLUME_UP) && (keyCode != KeyEvent.KEYCODE_VOLUME_DOWN))
     {
       keyDownCode = -1;
       keyUpCode = keyCode;
@@ -290,17 +287,17 @@ public class Spiderman extends Activity
       glView.onResume();
       paused = false;
       frameCounter = 0;
-      // The accelerometer (sensor 2) is registered at game rate (1) once per resume. A resume
+      // The accelerometer is registered at game rate once per resume. A resume
       // that finds it registered returns here.
       if (sensorManager != null)
         return;
       sensorManager = ((SensorManager)getSystemService("sensor"));
-      boolean accelSupported = sensorManager.registerListener(this, 2, 1);
+      boolean accelSupported = sensorManager.registerListener(this, SensorManager.SENSOR_ACCELEROMETER, SensorManager.SENSOR_DELAY_GAME);
       if (accelSupported)
         return;
       // registerListener returns false when the sensor is unsupported.
       System.out.println("--!accelSupported--");
-      sensorManager.unregisterListener(this, 2);
+      sensorManager.unregisterListener(this, SensorManager.SENSOR_ACCELEROMETER);
     }
   }
 
@@ -309,7 +306,7 @@ public class Spiderman extends Activity
     synchronized (this)
     {
       // Readings are dropped until an accuracy callback sets accuracyOk.
-      if (sensor == 2)
+      if (sensor == SensorManager.SENSOR_ACCELEROMETER)
         if (accuracyOk)
           nativeAccelerator(values[0], values[1], values[2]);
     }
@@ -332,8 +329,8 @@ public class Spiderman extends Activity
 
   public boolean onTrackballEvent(MotionEvent event)
   {
-    // Action 1 is ACTION_UP, and a release sends 0.
-    if (event.getAction() == 1)
+    // A release sends 0.
+    if (event.getAction() == MotionEvent.ACTION_UP)
     {
       System.out.println("---------------released  " + event.getAction());
       nativeonTrackballEvent(0);
@@ -343,7 +340,7 @@ public class Spiderman extends Activity
       float x = event.getX() * event.getXPrecision();
       float y = event.getY() * event.getYPrecision();
       // only mostly vertical movement is reported: 2 for down, 1 for up
-      if (!(Math.abs(x) > Math.abs(y)) && (Math.abs(x) < Math.abs(y)))
+      if (Math.abs(x) < Math.abs(y))
       {
         if (y > 0.0F)
           nativeonTrackballEvent(2);
@@ -364,12 +361,6 @@ public class Spiderman extends Activity
   {
     // The native library must load before any native method is called.
     System.loadLibrary("spiderman");
-    telephonyManager = null;
-    activeNetworkInfo = null;
-    deviceSetting = 0;
-    keyUpCode = -1;
-    keyDownCode = -1;
-    started = false;
   }
 
   /**
@@ -404,8 +395,8 @@ public class Spiderman extends Activity
     return setting;
   }
   /**
-   * Needs connectivityManager from onCreate. Returns 1 only when the active network is Wi-Fi (type
-   * 1); mobile or no network gives 0.
+   * Needs connectivityManager from onCreate. Returns 1 only when the active network is Wi-Fi;
+   * mobile or no network gives 0.
    */
   public static int isWifiAlive()
   {
@@ -413,7 +404,7 @@ public class Spiderman extends Activity
     if (activeNetworkInfo != null)
     {
       int activeNetworkType = activeNetworkInfo.getType();
-      if (activeNetworkType == 1)
+      if (activeNetworkType == ConnectivityManager.TYPE_WIFI)
         return 1;
       return 0;
     }
