@@ -79,9 +79,9 @@ class GLMediaPlayer implements SoundDefines
         GLMediaPlayer.pendingName = null;
     }
     
-    public static void OpenGLive(int cLanguagueCode) {
+    public static void OpenGLive(int languageCode) {
         // Code 6 is sent as 8; OpenIGP applies the same remap.
-        cLanguagueCode = ((cLanguagueCode == 6) ? 8 : cLanguagueCode);
+        languageCode = ((languageCode == 6) ? 8 : languageCode);
         System.out.println("_________________________________________________________________");
         System.out.println("_________________________________________________________________");
         System.out.println("_________@@@@@@_______@_______@@@______@____@____@@@@@___________");
@@ -95,11 +95,10 @@ class GLMediaPlayer implements SoundDefines
         System.out.println("GLMediaPlayer.OpenGLive - Begin");
         try {
             final Intent intent = new Intent(GameRenderer.context, GLiveMain.class);
-            intent.putExtra("language", cLanguagueCode);
+            intent.putExtra("language", languageCode);
             intent.putExtra("gginame", "GGI_ID_PLACEHOLDER");
-            // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, required when starting an activity from
-            // a context that is not an activity.
-            intent.addFlags(268435456);
+            // Required when starting an activity from a context that is not an activity.
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             GameRenderer.context.startActivity(intent);
             // Set only if startActivity returned without throwing.
             GLiveMain.launched = true;
@@ -110,7 +109,7 @@ class GLMediaPlayer implements SoundDefines
         System.out.println("GLMediaPlayer.OpenGLive - End");
     }
     
-    public static void OpenIGP(int cLanguagueCode) {
+    public static void OpenIGP(int languageCode) {
         System.out.println("______________________________________________________");
         System.out.println("______________________________________________________");
         System.out.println("______@@@_______@@@@@@_________@@@@@__________________");
@@ -121,11 +120,11 @@ class GLMediaPlayer implements SoundDefines
         System.out.println("_______@_______@____@__@_______@______________________");
         System.out.println("______@@@_______@@@@___________@______________________");
         System.out.println("______________________________________________________");
-        System.out.println("IGP Language" + cLanguagueCode);
-        cLanguagueCode = ((cLanguagueCode == 6) ? 8 : cLanguagueCode);
+        System.out.println("IGP Language" + languageCode);
+        languageCode = ((languageCode == 6) ? 8 : languageCode);
         final Intent intent = new Intent(GameRenderer.context, IGPActivity.class);
-        intent.putExtra("language", cLanguagueCode);
-        intent.addFlags(268435456);
+        intent.putExtra("language", languageCode);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("Game_Code", "SMHP");
         GameRenderer.context.startActivity(intent);
     }
@@ -374,7 +373,7 @@ class GLMediaPlayer implements SoundDefines
                         final float dz = soundEmitterPlayer.getPosZ() - GLMediaPlayer.listenerZ;
                         // Squared distance, with no square root. Emitter at (3,4,0) and listener
                         // at the origin gives 9+16+0 = 25.
-                        final float distanceSquared = dx * (soundEmitterPlayer.getPosX() - GLMediaPlayer.listenerX) + dy * (soundEmitterPlayer.getPosY() - GLMediaPlayer.listenerY) + dz * (soundEmitterPlayer.getPosZ() - GLMediaPlayer.listenerZ);
+                        final float distanceSquared = dx * dx + dy * dy + dz * dz;
                         // Strictly greater is required, so on ties the first emitter in snapshot
                         // order is kept. Returns -1 when none matches or when not initialized.
                         if (distanceSquared <= GLMediaPlayer.farthestDistance) {
@@ -528,9 +527,8 @@ class GLMediaPlayer implements SoundDefines
     }
     
     static void initSoundPoolArray() {
-        // Max streams equals the number of preloaded names. 3 is AudioManager.STREAM_MUSIC. The
-        // srcQuality argument is 0.
-        GLMediaPlayer.soundPool = new SoundPool(GLMediaPlayer.soundIdCount, 3, 0);
+        // Max streams equals the number of preloaded names. The srcQuality argument is 0.
+        GLMediaPlayer.soundPool = new SoundPool(GLMediaPlayer.soundIdCount, AudioManager.STREAM_MUSIC, 0);
         for (int i = 0; i < GLMediaPlayer.poolSize; ++i) {
             // -1 marks a sound as not loaded. loadSound only loads entries that are below zero, so
             // this reset must come before the loading loop.
@@ -549,15 +547,15 @@ class GLMediaPlayer implements SoundDefines
     }
     
     public static int isEmitterExist(final int emitterId) {
-        return (GLMediaPlayer.emitters.containsKey(emitterId) != false) ? 1 : 0;
+        return GLMediaPlayer.emitters.containsKey(emitterId) ? 1 : 0;
     }
     
     public static int isEmitterPaused(final int emitterId) {
-        return (GLMediaPlayer.pausedEmitters.containsKey(emitterId) != false) ? 1 : 0;
+        return GLMediaPlayer.pausedEmitters.containsKey(emitterId) ? 1 : 0;
     }
     
     public static int isEmitterPlaying(final int emitterId) {
-        return (GLMediaPlayer.playingEmitters.containsKey(emitterId) != false) ? 1 : 0;
+        return GLMediaPlayer.playingEmitters.containsKey(emitterId) ? 1 : 0;
     }
     
     /**
@@ -592,7 +590,7 @@ class GLMediaPlayer implements SoundDefines
         return MyVideoView.isVideoCompleted();
     }
     
-    public static void loadMovie(final String s) {
+    public static void loadMovie(final String videoName) {
         // Logs only. If the instance is null, the Intent constructor below throws, and the
         // exception is caught and logged.
         if (Spiderman.instance != null) {
@@ -601,7 +599,7 @@ class GLMediaPlayer implements SoundDefines
         try {
             final Intent intent = new Intent(Spiderman.instance, MyVideoView.class);
             System.out.println("Intent !null");
-            intent.putExtra("video_name", s);
+            intent.putExtra("video_name", videoName);
             System.out.println("tostart.putExtra");
             Spiderman.instance.startActivity(intent);
         }
@@ -636,13 +634,13 @@ class GLMediaPlayer implements SoundDefines
     
     private static native void nativeInit();
     
-    public static void openBrowser(final String s) {
+    public static void openBrowser(final String url) {
         System.out.println("GLMediaPlayer.openBrowser - Begin");
-        System.out.println("GLMediaPlayer.openBrowser - URL = " + s);
+        System.out.println("GLMediaPlayer.openBrowser - URL = " + url);
         // A null or empty URL does nothing, and the End line is not logged.
-        if (s != null && s.length() > 0) {
+        if (url != null && url.length() > 0) {
             try {
-                GameRenderer.context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(s)));
+                GameRenderer.context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
             }
             catch (Exception ex) {
                 ex.printStackTrace();
@@ -698,7 +696,7 @@ class GLMediaPlayer implements SoundDefines
     }
     
     /**
-     * Group 1 pauses emitters whose isSoundIndexValid is true, group 2 those where it is false.
+     * Group 1 pauses emitters whose isBgm is true, group 2 those where it is false.
      * Any other value does nothing.
      */
     public static void pauseGroup(final int group) {
@@ -709,7 +707,7 @@ class GLMediaPlayer implements SoundDefines
                     for (int i = 0; i < array.length; ++i) {
                         final SoundEmitterPlayer soundEmitterPlayer = (SoundEmitterPlayer)array[i];
                         try {
-                            if (!soundEmitterPlayer.isSoundIndexValid()) {
+                            if (!soundEmitterPlayer.isBgm()) {
                                 continue;
                             }
                             pauseEmitter(soundEmitterPlayer.getEmitterId());
@@ -721,7 +719,7 @@ class GLMediaPlayer implements SoundDefines
                     for (int j = 0; j < array.length; ++j) {
                         final SoundEmitterPlayer soundEmitterPlayer = (SoundEmitterPlayer)array[j];
                         try {
-                            if (soundEmitterPlayer.isSoundIndexValid()) {
+                            if (soundEmitterPlayer.isBgm()) {
                                 continue;
                             }
                             pauseEmitter(soundEmitterPlayer.getEmitterId());
@@ -922,7 +920,7 @@ class GLMediaPlayer implements SoundDefines
     }
     
     /**
-     * Group 1 resumes emitters whose isSoundIndexValid is true, group 2 those where it is false.
+     * Group 1 resumes emitters whose isBgm is true, group 2 those where it is false.
      */
     public static void resumeGroup(final int group) {
         if (GLMediaPlayer.initialized && !isSilentMode()) {
@@ -932,7 +930,7 @@ class GLMediaPlayer implements SoundDefines
                     for (int i = 0; i < array.length; ++i) {
                         final SoundEmitterPlayer soundEmitterPlayer = (SoundEmitterPlayer)array[i];
                         try {
-                            if (!soundEmitterPlayer.isSoundIndexValid()) {
+                            if (!soundEmitterPlayer.isBgm()) {
                                 continue;
                             }
                             resumeEmitter(soundEmitterPlayer.getEmitterId());
@@ -944,7 +942,7 @@ class GLMediaPlayer implements SoundDefines
                     for (int j = 0; j < array.length; ++j) {
                         final SoundEmitterPlayer soundEmitterPlayer = (SoundEmitterPlayer)array[j];
                         try {
-                            if (soundEmitterPlayer.isSoundIndexValid()) {
+                            if (soundEmitterPlayer.isBgm()) {
                                 continue;
                             }
                             resumeEmitter(soundEmitterPlayer.getEmitterId());
@@ -1001,7 +999,7 @@ class GLMediaPlayer implements SoundDefines
     /**
      * Stores the group volume and applies it to existing emitters as given. The +0.2 group 2
      * adjustment in createEmitter affects only emitters created later. Group 1 means
-     * isSoundIndexValid is true, group 2 means it is false. Any other group value changes nothing.
+     * isBgm is true, group 2 means it is false. Any other group value changes nothing.
      */
     public static void setGroupVolume(final int group, final float volume) {
         try {
@@ -1011,7 +1009,7 @@ class GLMediaPlayer implements SoundDefines
                 for (int i = 0; i < array.length; ++i) {
                     final SoundEmitterPlayer soundEmitterPlayer = (SoundEmitterPlayer)array[i];
                     try {
-                        if (soundEmitterPlayer.isSoundIndexValid()) {
+                        if (soundEmitterPlayer.isBgm()) {
                             setEmitterVolume(soundEmitterPlayer.getEmitterId(), volume);
                         }
                     }
@@ -1023,7 +1021,7 @@ class GLMediaPlayer implements SoundDefines
                 for (int j = 0; j < array.length; ++j) {
                     final SoundEmitterPlayer soundEmitterPlayer = (SoundEmitterPlayer)array[j];
                     try {
-                        if (!soundEmitterPlayer.isSoundIndexValid()) {
+                        if (!soundEmitterPlayer.isBgm()) {
                             setEmitterVolume(soundEmitterPlayer.getEmitterId(), volume);
                         }
                     }
@@ -1137,7 +1135,7 @@ class GLMediaPlayer implements SoundDefines
     }
     
     /**
-     * Group 1 stops emitters whose isSoundIndexValid is true, group 2 those where it is false.
+     * Group 1 stops emitters whose isBgm is true, group 2 those where it is false.
      * Stopped emitters are not destroyed unless they destroy on complete.
      */
     public static void stopGroup(final int group) {
@@ -1149,7 +1147,7 @@ class GLMediaPlayer implements SoundDefines
                     for (int i = 0; i < array.length; ++i) {
                         final SoundEmitterPlayer soundEmitterPlayer = (SoundEmitterPlayer)array[i];
                         try {
-                            if (!soundEmitterPlayer.isSoundIndexValid()) {
+                            if (!soundEmitterPlayer.isBgm()) {
                                 continue;
                             }
                             stopEmitter(soundEmitterPlayer.getEmitterId());
@@ -1161,7 +1159,7 @@ class GLMediaPlayer implements SoundDefines
                     for (int j = 0; j < array.length; ++j) {
                         final SoundEmitterPlayer soundEmitterPlayer = (SoundEmitterPlayer)array[j];
                         try {
-                            if (soundEmitterPlayer.isSoundIndexValid()) {
+                            if (soundEmitterPlayer.isBgm()) {
                                 continue;
                             }
                             stopEmitter(soundEmitterPlayer.getEmitterId());

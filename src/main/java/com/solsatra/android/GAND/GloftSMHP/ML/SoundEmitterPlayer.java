@@ -91,7 +91,7 @@ final class SoundEmitterPlayer extends MediaPlayer
     return this.emitterId;
   }
 
-  public final boolean isSoundIndexValid()
+  public final boolean isBgm()
   {
     return this.soundIndex < GLMediaPlayer.bgmCount;
   }
