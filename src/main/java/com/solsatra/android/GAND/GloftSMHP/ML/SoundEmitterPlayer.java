@@ -28,41 +28,40 @@ final class SoundEmitterPlayer extends MediaPlayer
     return this.volume;
   }
 
-  public final void setPosition(float f, float f2, float f3)
+  public final void setPosition(float x, float y, float z)
   {
-    this.posX = f;
-    this.posY = f2;
-    this.posZ = f3;
+    this.posX = x;
+    this.posY = y;
+    this.posZ = z;
   }
 
   /**
    * Listeners are set before prepareAsync so callbacks reach this object. If setDataSource fails,
    * prepared stays false and onPrepared never fires.
    */
-  public final void load(int paramInt1, int paramInt2, boolean paramBoolean1, boolean paramBoolean2, float paramFloat, boolean paramBoolean3)
+  public final void load(int soundIndex, int emitterId, boolean autoplay, boolean destroyOnComplete, float volume, boolean looping)
   {
-    this.soundIndex = paramInt1;
-    this.emitterId = paramInt2;
+    this.soundIndex = soundIndex;
+    this.emitterId = emitterId;
     setOnCompletionListener(this);
     setOnPreparedListener(this);
     setOnErrorListener(this);
-    this.autoplay = paramBoolean1;
-    this.destroyOnComplete = paramBoolean2;
+    this.autoplay = autoplay;
+    this.destroyOnComplete = destroyOnComplete;
     this.prepared = false;
-    // paramInt1 must be a valid index into SOUND_FILE_NAMES.
-    String str = "/sdcard/Android/data/com.lorvolin.spidermantotalmayhem/files/SpiderManTotalMayhemRevived/sound/" + GLMediaPlayer.SOUND_FILE_NAMES[paramInt1];
+    // soundIndex must be a valid index into SOUND_FILE_NAMES.
+    String path = "/sdcard/Android/data/com.lorvolin.spidermantotalmayhem/files/SpiderManTotalMayhemRevived/sound/" + GLMediaPlayer.SOUND_FILE_NAMES[soundIndex];
     // emitterId is already set, so setVolume checks the right emitter.
-    setVolume(paramFloat, paramFloat);
-    setLooping(paramBoolean3);
+    setVolume(volume, volume);
+    setLooping(looping);
     try
     {
-      setDataSource(str);
+      setDataSource(path);
       prepareAsync();
-      return;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
   }
 
@@ -109,21 +108,21 @@ final class SoundEmitterPlayer extends MediaPlayer
   /**
    * Looping players never complete, so they are never destroyed here.
    */
-  public final void onCompletion(MediaPlayer paramMediaPlayer)
+  public final void onCompletion(MediaPlayer player)
   {
     if (this.destroyOnComplete)
       GLMediaPlayer.destroyEmitter(this.emitterId);
   }
 
-  public final boolean onError(MediaPlayer paramMediaPlayer, int paramInt1, int paramInt2)
+  public final boolean onError(MediaPlayer player, int what, int extra)
   {
-    System.out.println("Emitter.OnError - Error " + paramInt1 + " : " + paramInt2);
+    System.out.println("Emitter.OnError - Error " + what + " : " + extra);
     GLMediaPlayer.destroyEmitter(this.emitterId);
     // Returning true marks the error handled, so MediaPlayer does not follow it with onCompletion.
     return true;
   }
 
-  public final void onPrepared(MediaPlayer paramMediaPlayer)
+  public final void onPrepared(MediaPlayer player)
   {
     System.out.println("Emitter.onPrepared - Begin");
     System.out.println("Emitter.onPrepared - mEmitterId:" + this.emitterId + "; mIsAutoplay: " + this.autoplay);
@@ -149,18 +148,18 @@ final class SoundEmitterPlayer extends MediaPlayer
         start();
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
     System.out.println("Emitter.onPrepared - End");
   }
 
-  public final void setVolume(float paramFloat1, float paramFloat2)
+  public final void setVolume(float left, float right)
   {
-    super.setVolume(paramFloat1, paramFloat2);
+    super.setVolume(left, right);
     // The louder channel decides muting, e.g. (0.0, 0.5) gives 0.5 and the emitter keeps playing.
-    this.volume = Math.max(paramFloat1, paramFloat2);
+    this.volume = Math.max(left, right);
     System.out.println("Emitter.setVolume - mEmitterId:" + this.emitterId + " mVolume:" + this.volume);
     // Volume changes pause or resume only emitters that GLMediaPlayer marks as playing. Below 0.01
     // counts as mute.
