@@ -78,7 +78,6 @@ public final class Entry extends Application implements Application.ActivityLife
      * applies the shared TLS settings to them.
      */
     public static void configureTls(URLConnection connection) throws IOException {
-        HostnameVerifier verifier = TlsSettings.defaultHostnameVerifier;
         URL url = connection.getURL();
         // Only HTTPS to the update host is allowed. The port must be absent (-1) or 443, and a URL
         // with user info is refused.
@@ -143,7 +142,7 @@ public final class Entry extends Application implements Application.ActivityLife
             Handler mainHandler = new Handler(Looper.getMainLooper());
             // Tries the stored update after 2.5 s, by which time the activity should be resumed
             // and tracked.
-            new Handler(Looper.getMainLooper()).postDelayed(new PendingPresenter(), 2500L);
+            mainHandler.postDelayed(new PendingPresenter(), 2500L);
             if (!updateCheckStarted) {
                 updateCheckStarted = true;
                 // The toast task is queued after this at the same delay, so on the same looper the
@@ -207,7 +206,7 @@ public final class Entry extends Application implements Application.ActivityLife
         if (activity == null) return;
         String n = activity.getClass().getName();
         if (n.equals(MAIN_ALIAS) || n.equals(CANONICAL)) {
-            if (activity.getClass().getName().equals(MAIN_ALIAS) && !activity.isFinishing() && !activity.isDestroyed()) {
+            if (n.equals(MAIN_ALIAS) && !activity.isFinishing() && !activity.isDestroyed()) {
                 View content = activity.findViewById(android.R.id.content);
                 // The tag check keeps the label from being added again when the activity resumes.
                 if (content instanceof ViewGroup
