@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.util.Log;
+import android.view.View;
 
 /**
  * Helpers that keep the old game code running on current Android, where the platform refuses
@@ -16,9 +17,9 @@ public final class Revived {
     // The game's Java package, where the classes named under the app package really live.
     private static final String GAME_PACKAGE = "com.solsatra.android.GAND.GloftSMHP.ML";
 
-    // SYSTEM_UI_FLAG_LAYOUT_STABLE (256) | LAYOUT_HIDE_NAVIGATION (512) | LAYOUT_FULLSCREEN (1024)
-    // | HIDE_NAVIGATION (2) | FULLSCREEN (4) | IMMERSIVE_STICKY (4096) = 5894.
-    private static final int FULL_SCREEN_UI = 5894;
+    private static final int FULL_SCREEN_UI = View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+            | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+            | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
 
     private Revived() {}
 

@@ -14,10 +14,10 @@ public class GameGLSurfaceView extends GLSurfaceView
   public static boolean volumeKeyReleased = false;
   final GameRenderer renderer;
 
-  public GameGLSurfaceView(Context paramContext)
+  public GameGLSurfaceView(Context context)
   {
-    super(paramContext);
-    this.renderer = new GameRenderer(paramContext);
+    super(context);
+    this.renderer = new GameRenderer(context);
     setRenderer(this.renderer);
   }
 }

@@ -17,27 +17,27 @@ public class GameRenderer implements GLSurfaceView.Renderer
    */
   public static Context context;
 
-  public GameRenderer(Context paramContext)
+  public GameRenderer(Context context)
   {
-    context = paramContext;
+    GameRenderer.context = context;
   }
 
   private static native void nativeRender();
 
-  private static native void nativeResize(int paramInt1, int paramInt2);
+  private static native void nativeResize(int width, int height);
 
-  public void onSurfaceCreated(GL10 paramGL10, EGLConfig paramEGLConfig)
+  public void onSurfaceCreated(GL10 gl, EGLConfig config)
   {
     GLMediaPlayer.init(context);
     Spiderman.nativeGameInit();
   }
 
-  public void onSurfaceChanged(GL10 paramGL10, int paramInt1, int paramInt2)
+  public void onSurfaceChanged(GL10 gl, int width, int height)
   {
-    nativeResize(paramInt1, paramInt2);
+    nativeResize(width, height);
   }
 
-  public void onDrawFrame(GL10 paramGL10)
+  public void onDrawFrame(GL10 gl)
   {
     // Keys are stored by Spiderman on the UI thread and handed to the engine here, once each.
     int keyDown = Spiderman.keyDownCode;

@@ -3,6 +3,8 @@ package com.solsatra.android.GAND.GloftSMHP.ML;
 import android.app.Activity;
 import android.media.MediaPlayer;
 import android.os.Bundle;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.VideoView;
 
 import com.solsatra.android.GAND.GloftSMHP.ML.installer.GameInstaller;
@@ -24,13 +26,14 @@ public class MyVideoView extends Activity
     return videoCompleted;
   }
 
-  protected void onCreate(Bundle paramBundle)
+  protected void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     videoCompleted = 0;
-    // FLAG_FULLSCREEN (1024) | FLAG_KEEP_SCREEN_ON (128), with no title (1), as in Spiderman.
-    getWindow().setFlags(1152, 1152);
-    requestWindowFeature(1);
+    // Full screen, kept on and with no title, as in Spiderman.
+    getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,
+        WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+    requestWindowFeature(Window.FEATURE_NO_TITLE);
     VideoView videoView = new VideoView(this);
     setContentView(videoView);
     videoView.setOnCompletionListener(this);
@@ -38,7 +41,7 @@ public class MyVideoView extends Activity
     videoView.start();
   }
 
-  public void onCompletion(MediaPlayer paramMediaPlayer)
+  public void onCompletion(MediaPlayer player)
   {
     videoCompleted = 1;
     finish();

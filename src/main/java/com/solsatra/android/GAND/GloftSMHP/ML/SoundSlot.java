@@ -10,9 +10,9 @@ final class SoundSlot
   int state = 0;
   long endTime = 0L;
 
-  SoundSlot(int paramInt)
+  SoundSlot(int soundIndex)
   {
-    this.soundIndex = paramInt;
+    this.soundIndex = soundIndex;
   }
 
   void stop()

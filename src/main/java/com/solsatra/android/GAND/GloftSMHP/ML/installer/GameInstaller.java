@@ -22,9 +22,9 @@ public class GameInstaller extends Activity
   public static final String DATA_DIR = "/sdcard/Android/data/com.lorvolin.spidermantotalmayhem/files/SpiderManTotalMayhemRevived";
   public static boolean installCompleted = false;
 
-  protected void onCreate(Bundle paramBundle)
+  protected void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     // Title, progress bar and status, the frame that Entry brands on the setup screen.
     LinearLayout frame = new LinearLayout(this);
     frame.setOrientation(LinearLayout.VERTICAL);
